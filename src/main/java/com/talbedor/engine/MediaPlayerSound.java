@@ -1,0 +1,319 @@
+package com.talbedor.engine;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
+
+import java.io.IOException;
+
+/**
+ * One MediaPlayer per sound, reading its slice of the packed file found by name in App.filesNames.
+ */
+public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnErrorListener,
+		MediaPlayer.OnCompletionListener
+{
+	private String mFileName = null;
+	private MediaPlayer mediaPlayer;
+	private float streamVolume = 1.0f;
+	private boolean shouldLooping = false;
+	private boolean isPlaying = false;
+
+	public MediaPlayerSound(String path)
+	{
+		super();
+		
+		this.mFileName = new String(path);
+		mediaPlayer = createPlayer(path);
+	}
+
+	/**
+	 * Returns null when the path is not in the file table or opening fails. Callers treat a null
+	 * player as "do nothing".
+	 */
+	private MediaPlayer createPlayer(String path)
+	{
+		MediaPlayer newPlayer = null;
+		
+		int good = -1;
+		for (int i = 0; i < App.filesNumber; i++)
+		{
+			if (App.filesNames[i].compareTo(path) == 0)
+			{
+				good = i;
+				break;
+			}
+		}
+		
+		if (good > -1)
+		{
+			newPlayer = new MediaPlayer();
+
+			newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			newPlayer.setOnErrorListener(this);
+			// Reapplies the stored looping and volume so a rebuilt player keeps them.
+			newPlayer.setLooping(shouldLooping);
+			newPlayer.setVolume(streamVolume, streamVolume);
+
+			try
+			{
+				AssetFileDescriptor assetDesc = null;
+				
+				try
+				{
+					// Tries the APK assets first, then the expansion zip, but only when exactly
+					// two expansion files are delivered. If both fail, assetDesc stays null and
+					// the outer catch releases the player.
+					assetDesc = App.activity.getAssets().openFd(
+							"f" + App.filesId[good] + ".vth.jpg");
+				}
+				catch (IOException e)
+				{
+			        if (App.activity.expansionFilesDelivered())
+			        {
+			        	DefaultActivity.XAPKFile[] xAPKS = App.activity.getXAPKFilesData();
+
+			            if (xAPKS.length == 2)
+			            {
+							ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity,
+									xAPKS[0].mFileVersion, xAPKS[1].mFileVersion);
+							assetDesc = expansionFile.getAssetFileDescriptor(
+									"f" + App.filesId[good] + ".vth.jpg");
+			            }
+			            else
+			            {
+			            	e.printStackTrace();
+			            }
+			        }
+			        else
+			        {
+			        	e.printStackTrace();
+			        }
+				}
+			
+				// The sound is a slice: descriptor start offset plus the entry's offset, with
+				// filesSize bytes.
+				newPlayer.setDataSource(assetDesc.getFileDescriptor(), assetDesc.getStartOffset()
+						+ App.filesOffset[good], App.filesSize[good]);
+				newPlayer.prepare();
+				assetDesc.close();
+			}
+			catch (Exception e)
+			{
+				newPlayer.release();
+				e.printStackTrace();
+				newPlayer = null;
+			}
+		}
+
+		return newPlayer;
+	}
+
+	@Override
+	public void play(int Id)
+	{
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				if (isPlaying(Id))
+				{
+					stop(Id);
+					mediaPlayer.seekTo(0);
+				}
+	
+				mediaPlayer.start();
+				isPaused = false;
+				isPlaying = true;
+			}
+			catch (Exception err)
+			{
+				// After any playback failure the player is rebuilt from mFileName.
+				mediaPlayer.reset();
+				if (mFileName != null)
+				{
+					mediaPlayer = createPlayer(mFileName);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void pause(int Id)
+	{
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				if (isPlaying(Id))
+				{
+					if (!isPaused)
+					{
+						mediaPlayer.pause();
+						isPaused = true;
+					}
+				}
+			}
+			catch (Exception err)
+			{
+				mediaPlayer.reset();
+				if (mFileName != null)
+				{
+					mediaPlayer = createPlayer(mFileName);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void resume(int Id)
+	{
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				if (isPaused)
+				{
+					mediaPlayer.start();
+					isPaused = false;
+				}
+			}
+			catch (Exception err)
+			{
+				mediaPlayer.reset();
+				if (mFileName != null)
+				{
+					mediaPlayer = createPlayer(mFileName);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void stop(int Id)
+	{
+		if (mediaPlayer != null)
+		{
+			// Releases the player outright. Every method here is a no-op while mediaPlayer is
+			// null.
+			mediaPlayer.release();
+			mediaPlayer = null;
+			isPaused = false;
+			isPlaying = false;
+		}
+	}
+
+	@Override
+	public void release(int Id)
+	{
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				mediaPlayer.stop();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+			}
+			
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
+	public boolean isPlaying(int Id)
+	{
+		// Only Id 256 queries the player itself. Other ids get the tracked flag, which
+		// onCompletion clears.
+		if (mediaPlayer != null && Id==256)
+		{
+			return mediaPlayer.isPlaying();
+		}
+		else
+		{
+			if (mediaPlayer != null)
+			{
+				return isPlaying;
+			}
+			else
+			{
+				return false;
+			}
+		}
+	}
+
+	@Override
+	public void setLooping(int Id, boolean shouldLoop)
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.setLooping(shouldLoop);
+			shouldLooping = shouldLoop;
+		}
+	}
+
+	@Override
+	public void setPitch(int Id, float pitch)
+	{
+	}
+
+	@Override
+	public void setVolume(int Id, int volumePercent)
+	{
+		if (mediaPlayer != null)
+		{
+			// Percent to gain: 50 becomes 0.5.
+			float volume = volumePercent / 100.0f;
+			mediaPlayer.setVolume(volume, volume);
+			streamVolume = volume;
+		}
+	}
+
+	@Override
+	public float getTimeLeft(int Id)
+	{
+		if (mediaPlayer == null)
+		{
+			return 0.0f;
+		}
+
+		// Example: a 90000 ms duration at position 30000 gives 60.0.
+		float temp = (float)(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())/1000; // w sekundach
+
+		return temp;
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra)
+	{
+		mp.reset();
+		if (mFileName != null)
+		{
+			createPlayer(mFileName);
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp)
+	{
+		mp.stop();
+		isPaused = false;
+		isPlaying = false;
+	}
+	
+	@Override
+	public int getVolume(int Id)
+	{
+		// Truncates: a gain of 0.335 reads back as 33.
+		return (int)(streamVolume * 100.0f);
+	}
+}
