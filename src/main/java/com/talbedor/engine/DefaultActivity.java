@@ -169,7 +169,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
      * wins. Example: 480x800 gives "VGA", and so does 800x480 through the landscape branch. Sizes
      * outside every range, such as 1080x1920, return null.
      */
-    private String getResolutionProfileFirstTime() {
+    String getResolutionProfileFirstTime() {
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);
     	
@@ -224,6 +224,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        App.activity = this;
         App.isPhoneMusicPlaying = false;
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Both screen receivers only log.

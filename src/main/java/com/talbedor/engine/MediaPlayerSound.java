@@ -4,11 +4,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport;
-import com.android.vending.expansion.zipfile.ZipResourceFile;
-
-import java.io.IOException;
-
 /**
  * One MediaPlayer per sound, reading its slice of the packed file found by name in App.filesNames.
  */
@@ -37,15 +32,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	{
 		MediaPlayer newPlayer = null;
 		
-		int good = -1;
-		for (int i = 0; i < App.filesNumber; i++)
-		{
-			if (App.filesNames[i].compareTo(path) == 0)
-			{
-				good = i;
-				break;
-			}
-		}
+		int good = packedFileIndex(path);
 		
 		if (good > -1)
 		{
@@ -53,45 +40,14 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 
 			newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			newPlayer.setOnErrorListener(this);
+			newPlayer.setOnCompletionListener(this);
 			// Reapplies the stored looping and volume so a rebuilt player keeps them.
 			newPlayer.setLooping(shouldLooping);
 			newPlayer.setVolume(streamVolume, streamVolume);
 
 			try
 			{
-				AssetFileDescriptor assetDesc = null;
-				
-				try
-				{
-					// Tries the APK assets first, then the expansion zip, but only when exactly
-					// two expansion files are delivered. If both fail, assetDesc stays null and
-					// the outer catch releases the player.
-					assetDesc = App.activity.getAssets().openFd(
-							"f" + App.filesId[good] + ".vth.jpg");
-				}
-				catch (IOException e)
-				{
-			        if (App.activity.expansionFilesDelivered())
-			        {
-			        	DefaultActivity.XAPKFile[] xAPKS = App.activity.getXAPKFilesData();
-
-			            if (xAPKS.length == 2)
-			            {
-							ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity,
-									xAPKS[0].mFileVersion, xAPKS[1].mFileVersion);
-							assetDesc = expansionFile.getAssetFileDescriptor(
-									"f" + App.filesId[good] + ".vth.jpg");
-			            }
-			            else
-			            {
-			            	e.printStackTrace();
-			            }
-			        }
-			        else
-			        {
-			        	e.printStackTrace();
-			        }
-				}
+				AssetFileDescriptor assetDesc = openPackedFile(good);
 			
 				// The sound is a slice: descriptor start offset plus the entry's offset, with
 				// filesSize bytes.
@@ -120,7 +76,6 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 			{
 				if (isPlaying(Id))
 				{
-					stop(Id);
 					mediaPlayer.seekTo(0);
 				}
 	
@@ -296,7 +251,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 		mp.reset();
 		if (mFileName != null)
 		{
-			createPlayer(mFileName);
+			mediaPlayer = createPlayer(mFileName);
 		}
 
 		return false;

@@ -5,10 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport;
-import com.android.vending.expansion.zipfile.ZipResourceFile;
-
-import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -40,48 +36,13 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 	 */
 	public static void loadSound(int id, String path)
 	{
-		int good = -1;
-		for (int i = 0; i < App.filesNumber; i++)
-		{
-			if (App.filesNames[i].compareTo(path) == 0)
-			{
-				good = i;
-				break;
-			}
-		}
+		int good = packedFileIndex(path);
 
 		if (good > -1)
 		{
 			try
 			{
-				AssetFileDescriptor assetDesc = null;
-				
-				try
-				{
-					assetDesc = App.activity.getAssets().openFd("f" + App.filesId[good] + ".vth.jpg");
-				}
-				catch (IOException e)
-				{
-			        if (App.activity.expansionFilesDelivered())
-			        {
-			        	DefaultActivity.XAPKFile[] xAPKS = App.activity.getXAPKFilesData();
-
-			            if (xAPKS.length == 2)
-			            {
-							ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity,
-									xAPKS[0].mFileVersion, xAPKS[1].mFileVersion);
-							assetDesc = expansionFile.getAssetFileDescriptor("f" + App.filesId[good] + ".vth.jpg");
-			            }
-			            else
-			            {
-			            	e.printStackTrace();
-			            }
-			        }
-			        else
-			        {
-			        	e.printStackTrace();
-			        }
-				}
+				AssetFileDescriptor assetDesc = openPackedFile(good);
 
 				// Same slice as MediaPlayerSound: descriptor start plus entry offset, filesSize
 				// bytes, priority 1.
