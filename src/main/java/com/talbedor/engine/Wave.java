@@ -20,6 +20,7 @@ public class Wave extends SoundEffect
 
 	private AudioTrack audioTrack = null;
 	private int sampleRate;
+	private int playbackRate;
 	private int frameCount;
 	private float streamVolume = 1.0f;
 	private boolean shouldLooping = false;
@@ -63,6 +64,7 @@ public class Wave extends SoundEffect
 				}
 
 				frameCount = dataSize / (channels * bits / 8);
+				playbackRate = sampleRate;
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 						channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO,
 						bits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT,
@@ -154,7 +156,8 @@ public class Wave extends SoundEffect
 	{
 		if (audioTrack != null)
 		{
-			audioTrack.setPlaybackRate((int) (sampleRate * pitch));
+			playbackRate = (int) (sampleRate * pitch);
+			audioTrack.setPlaybackRate(playbackRate);
 		}
 	}
 
@@ -177,7 +180,7 @@ public class Wave extends SoundEffect
 			return 0.0f;
 		}
 
-		return (float) (frameCount - audioTrack.getPlaybackHeadPosition()) / audioTrack.getPlaybackRate();
+		return (float) (frameCount - audioTrack.getPlaybackHeadPosition()) / playbackRate;
 	}
 
 	@Override
