@@ -13,15 +13,15 @@ import android.os.Message;
 import android.os.Messenger;
 
 /**
- * Stand-in for the APK expansion downloader library: starts the service and carries its reports
- * to the client over a Messenger.
+ * Stand-in for the APK expansion downloader library: starts the service and carries its state
+ * reports to the client over a Messenger (the stand-in service downloads nothing, so it reports no
+ * progress).
  */
 public class DownloaderClientMarshaller {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     private static final int DOWNLOAD_REQUIRED = 2;
 
     static final int MSG_ONDOWNLOADSTATE_CHANGED = 1;
-    static final int MSG_ONDOWNLOADPROGRESS = 2;
 
     /**
      * The caller has found its expansion files missing, so the service is started and a download
@@ -40,8 +40,6 @@ public class DownloaderClientMarshaller {
                 public void handleMessage(Message msg) {
                     if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
                         client.onDownloadStateChanged(msg.arg1);
-                    } else if (msg.what == MSG_ONDOWNLOADPROGRESS) {
-                        client.onDownloadProgress((DownloadProgressInfo) msg.obj);
                     }
                 }
             });
