@@ -54,6 +54,8 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
     
     public static BluetoothService mBluetoothService = null;
     private App app;
+    private BroadcastReceiver mReceiver;
+    private BroadcastReceiver mReceiver2;
 
     public boolean downloadCompleted = false;
     
@@ -228,7 +230,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
         App.isPhoneMusicPlaying = false;
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Both screen receivers only log.
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("Screen off...................");
@@ -237,7 +239,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
         registerReceiver(mReceiver, filter);
         
         IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+        mReceiver2 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("Screen on...................");
@@ -367,6 +369,8 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiver2);
         // Teardown only runs when the activity is really finishing. A recreation, such as after a
         // configuration change, skips all of it.
         if (isFinishing()) {
@@ -521,8 +525,11 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
 
             case 13:
             case 14:
+            case 15:
             case 16:
             case 17:
+            case 18:
+            case 19:
                 paused = true;
                 showDashboard = false;
                 indeterminate = false;

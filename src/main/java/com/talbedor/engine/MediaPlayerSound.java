@@ -87,6 +87,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 			{
 				// After any playback failure the player is rebuilt from mFileName.
 				mediaPlayer.reset();
+				mediaPlayer.release();
 				if (mFileName != null)
 				{
 					mediaPlayer = createPlayer(mFileName);
@@ -114,6 +115,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 			catch (Exception err)
 			{
 				mediaPlayer.reset();
+				mediaPlayer.release();
 				if (mFileName != null)
 				{
 					mediaPlayer = createPlayer(mFileName);
@@ -138,6 +140,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 			catch (Exception err)
 			{
 				mediaPlayer.reset();
+				mediaPlayer.release();
 				if (mFileName != null)
 				{
 					mediaPlayer = createPlayer(mFileName);
@@ -151,10 +154,10 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	{
 		if (mediaPlayer != null)
 		{
-			// Releases the player outright. Every method here is a no-op while mediaPlayer is
-			// null.
+			// Releases the player and builds a fresh one from mFileName, so that the next play
+			// starts the sound again from its beginning.
 			mediaPlayer.release();
-			mediaPlayer = null;
+			mediaPlayer = createPlayer(mFileName);
 			isPaused = false;
 			isPlaying = false;
 		}
@@ -249,6 +252,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		mp.reset();
+		mp.release();
 		if (mFileName != null)
 		{
 			mediaPlayer = createPlayer(mFileName);
@@ -260,7 +264,17 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	@Override
 	public void onCompletion(MediaPlayer mp)
 	{
-		mp.stop();
+		// Prepared again after the stop, so that the next play starts from the beginning. After
+		// onError the player is already released, and only the flags are cleared.
+		try
+		{
+			mp.stop();
+			mp.prepare();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		isPaused = false;
 		isPlaying = false;
 	}

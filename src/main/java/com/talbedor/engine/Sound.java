@@ -2,6 +2,8 @@ package com.talbedor.engine;
 
 import android.os.Build;
 
+import java.util.Arrays;
+
 /**
  * Static registry of sound backends for ids 0 to SFX_MAX. Calls with an id out of range or an
  * empty slot do nothing.
@@ -18,6 +20,16 @@ public class Sound
 	 */
 	private static SoundPoolSound soundPoolSound = new SoundPoolSound();
 	private static boolean alreadyMuted = false;
+	/**
+	 * Volume in percent to come back to after a mute, per id, since one SoundPoolSound serves
+	 * many ids.
+	 */
+	private static int[] lastVolume = new int[SFX_MAX+1];
+
+	static
+	{
+		Arrays.fill(lastVolume, 100);
+	}
 
 	public static void sfxSoundLoad(String path, int Id, boolean shouldLoop, int volume)
 	{
@@ -253,7 +265,7 @@ public class Sound
 			if (sfxGlobal[i] != null)
 			{
 				// Saved so that a later restore after mute returns to this level.
-				sfxGlobal[i].lastVolume = volumePercent;
+				lastVolume[i] = volumePercent;
 				sfxGlobal[i].setVolume(i, volumePercent);
 			}
 		}
@@ -273,7 +285,7 @@ public class Sound
 					if (sfxGlobal[i].getVolume(i) > 0)
 					{
 						System.out.println("LAST VOL w MUTE: " + sfxGlobal[i].getVolume(i));
-						sfxGlobal[i].lastVolume = sfxGlobal[i].getVolume(i);
+						lastVolume[i] = sfxGlobal[i].getVolume(i);
 						sfxGlobal[i].setVolume(i, 0);
 					}
 				}
@@ -289,10 +301,10 @@ public class Sound
 			{
 				// Only sounds below their saved level are raised. alreadyMuted clears only if at
 				// least one sound was restored.
-				if (sfxGlobal[i].lastVolume > sfxGlobal[i].getVolume(i))
+				if (lastVolume[i] > sfxGlobal[i].getVolume(i))
 				{
-					System.out.println("LAST VOL w Resume: " + sfxGlobal[i].lastVolume);
-					sfxGlobal[i].setVolume(i, sfxGlobal[i].lastVolume);
+					System.out.println("LAST VOL w Resume: " + lastVolume[i]);
+					sfxGlobal[i].setVolume(i, lastVolume[i]);
 					alreadyMuted = false;
 				}
 			}

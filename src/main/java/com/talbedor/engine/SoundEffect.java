@@ -14,10 +14,6 @@ import java.io.IOException;
 public abstract class SoundEffect
 {
 	public boolean isPaused = false;
-	/**
-	 * Volume in percent to come back to after a mute.
-	 */
-	public int lastVolume = 100;
 
 	public abstract void play(int Id);
 

@@ -22,7 +22,7 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 	{
 		super();
 
-		// Only the first instance creates the pool and becomes its load listener.
+		// An instance made while there is no pool creates it and becomes its load listener.
 		if (soundPoolPlayer == null)
 		{
 			soundPoolPlayer = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
@@ -37,6 +37,12 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 	public static void loadSound(int id, String path)
 	{
 		int good = packedFileIndex(path);
+
+		// The pool is released with its last sound, so a later load makes a new one.
+		if (soundPoolPlayer == null)
+		{
+			new SoundPoolSound();
+		}
 
 		if (good > -1)
 		{
@@ -56,8 +62,14 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 			}
 			catch (Exception e)
 			{
-				if (soundPoolPlayer != null)
+				// Only a pool that no other sound uses is released. The id keeps an entry that
+				// never becomes prepared, as when SoundPool refuses the file.
+				if (soundPoolPlayer != null && mSoundPoolMap.isEmpty())
+				{
 					soundPoolPlayer.release();
+					soundPoolPlayer = null;
+				}
+				mSoundPoolMap.put(id, new SoundStream(0));
 
 				e.printStackTrace();
 				System.out.println("create player error: " + e.toString());
@@ -72,8 +84,8 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 		if (soundPoolPlayer != null && mSoundPoolMap.get(id).isPrepared)
 		{
 			mSoundPoolMap.get(id).playID = 0;
-			// SoundPool.play returns 0 on failure, so it is retried until a stream id comes back.
-			while (mSoundPoolMap.get(id).playID == 0) {
+			// SoundPool.play returns 0 on failure, so it is tried up to 3 times for a stream id.
+			for (int tries = 0; tries < 3 && mSoundPoolMap.get(id).playID == 0; tries++) {
 				mSoundPoolMap.get(id).playID =
 						soundPoolPlayer.play(mSoundPoolMap.get(id).id, mSoundPoolMap.get(id).streamVolume, 
 							mSoundPoolMap.get(id).streamVolume, 1, mSoundPoolMap.get(id).shouldLooping, 
@@ -129,11 +141,14 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 		if (soundPoolPlayer != null && mSoundPoolMap.get(id).isPrepared)
 		{
 			soundPoolPlayer.stop(mSoundPoolMap.get(id).playID);
-			// Releases and drops the whole shared pool. After that, methods for every other id do
-			// nothing.
+			// The shared pool is released and dropped only with its last sound; loadSound makes
+			// a new one.
 			soundPoolPlayer.unload(mSoundPoolMap.get(id).id);
-			soundPoolPlayer.release();
-			soundPoolPlayer = null;
+			if (mSoundPoolMap.size() == 1)
+			{
+				soundPoolPlayer.release();
+				soundPoolPlayer = null;
+			}
 			mSoundPoolMap.remove(id);
 		}
 	}
@@ -185,8 +200,11 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 	@Override
 	public void setPitch(int id, float pitch)
 	{
-		mSoundPoolMap.get(id).playbackRate = pitch; // 0.5f - 2.0f
-		soundPoolPlayer.setRate(mSoundPoolMap.get(id).playID, mSoundPoolMap.get(id).playbackRate);
+		if (soundPoolPlayer != null)
+		{
+			mSoundPoolMap.get(id).playbackRate = pitch; // 0.5f - 2.0f
+			soundPoolPlayer.setRate(mSoundPoolMap.get(id).playID, mSoundPoolMap.get(id).playbackRate);
+		}
 	}
 
 	@Override

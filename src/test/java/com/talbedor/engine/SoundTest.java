@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.talbedor.speedball2.RunGame;
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +28,8 @@ import java.util.List;
 
 /**
  * The packed files as the engine lists them: click.ogg and tone.wav lie in the APK's f1, theme.ogg
- * in f2, which only the main expansion file holds.
+ * in f2, which only the main expansion file holds, and lost.ogg in f9, which nothing holds.
+ * MediaPlayers act on a wrong state as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineCalls.class)
@@ -35,18 +40,22 @@ public class SoundTest {
     public void startGameAndListPackedFiles() throws Exception {
         RunGame.launch(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        App.filesNames = new String[] {"click.ogg", "tone.wav", "theme.ogg"};
-        App.filesId = new int[] {1, 1, 2};
-        App.filesOffset = new int[] {0, 16, 1000};
-        App.filesSize = new int[] {16, 4044, 2000000};
-        App.filesNumber = 3;
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        App.filesNames = new String[] {"click.ogg", "tone.wav", "theme.ogg", "lost.ogg"};
+        App.filesId = new int[] {1, 1, 2, 9};
+        App.filesOffset = new int[] {0, 16, 1000, 0};
+        App.filesSize = new int[] {16, 4044, 2000000, 16};
+        App.filesNumber = 4;
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     @After
     public void unloadSounds() {
         App.USE_ONLY_MEDIAPLAYER = false;
-        for (int id = 2; id <= 256; id++) {
+        new SoundPoolSound().onLoadComplete(null, 0, 0);
+        for (int id = 0; id <= 256; id++) {
             Sound.soundUnload(id);
         }
     }
@@ -69,6 +78,8 @@ public class SoundTest {
         for (int id = 1; id <= 3; id++) {
             Sound.soundStop(id);
             assertFalse(Sound.soundIsPlaying(id));
+            Sound.soundPlay(id);
+            assertTrue(Sound.soundIsPlaying(id));
         }
     }
 
@@ -105,14 +116,52 @@ public class SoundTest {
     }
 
     @Test
-    public void muteKeepsTheSavedLevelsThroughARepeatedMute() {
+    public void muteKeepsEachSavedLevelThroughARepeatedMute() {
         Sound.sfxSoundLoad("theme.ogg", 2, false, 100);
+        Sound.sfxSoundLoad("click.ogg", 4, false, 100);
+        Sound.sfxSoundLoad("click.ogg", 5, false, 100);
         Sound.setAllSoundsVolume(60);
+        Sound.soundSetVolume(4, 40);
         Sound.muteAllSoundsVolume();
         assertEquals(0.0f, players.get(0).getLeftVolume(), 0.0f);
         Sound.muteAllSoundsVolume();
         Sound.setAllSoundsVolumeAfterMute();
         assertEquals(0.6f, players.get(0).getLeftVolume(), 0.0f);
+        SoundPoolSound pool = new SoundPoolSound();
+        assertEquals(Arrays.asList(40, 60), Arrays.asList(pool.getVolume(4), pool.getVolume(5)));
+    }
+
+    @Test
+    public void pooledSoundsOutliveAFailedLoadAndTheUnloadOfAnother() {
+        Sound.sfxSoundLoad("lost.ogg", 5, false, 100);
+        Sound.soundSetPitch(5, 1.5f);
+        Sound.sfxSoundLoad("click.ogg", 1, true, 100);
+        Sound.sfxSoundLoad("click.ogg", 4, true, 100);
+        new SoundPoolSound().onLoadComplete(null, 0, 0);
+        Sound.soundUnload(4);
+        Sound.soundPlay(1);
+        assertTrue(Sound.soundIsPlaying(1));
+    }
+
+    /** A pool that has no stream to give, and fails the test once asked 100 times. */
+    @Implements(SoundPool.class)
+    public static class RefusingSoundPool extends ShadowSoundPool {
+        private int plays;
+
+        @Override
+        @Implementation
+        protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+            assertTrue(++plays < 100);
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = {EngineCalls.class, RefusingSoundPool.class})
+    public void playGivesUpWhenThePoolRefusesAStream() {
+        Sound.sfxSoundLoad("click.ogg", 1, false, 100);
+        new SoundPoolSound().onLoadComplete(null, 0, 0);
+        Sound.soundPlay(1);
     }
 
     @Test
@@ -126,6 +175,8 @@ public class SoundTest {
         assertTrue(Sound.soundIsPlaying(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(Sound.soundIsPlaying(2));
+        Sound.soundPlay(2);
+        assertTrue(players.get(0).isReallyPlaying());
 
         ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(1000, 0);
         failing.scheduleErrorAtOffset(100, 1, 0);

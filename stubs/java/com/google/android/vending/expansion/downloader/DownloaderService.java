@@ -21,7 +21,7 @@ import com.google.android.vending.licensing.ServerManagedPolicy;
  */
 public abstract class DownloaderService extends Service implements IDownloaderService, LicenseCheckerCallback {
     static final int STATE_PAUSED_BY_REQUEST = 7;
-    static final int STATE_FAILED_UNLICENSED = 16;
+    static final int STATE_FAILED_UNLICENSED = 15;
 
     private final Messenger mServiceMessenger = DownloaderServiceMarshaller.CreateStub(this);
     private Messenger mClientMessenger = null;
