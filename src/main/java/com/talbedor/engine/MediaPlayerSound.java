@@ -32,9 +32,9 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	{
 		MediaPlayer newPlayer = null;
 		
-		int good = packedFileIndex(path);
+		int fileIndex = packedFileIndex(path);
 		
-		if (good > -1)
+		if (fileIndex > -1)
 		{
 			newPlayer = new MediaPlayer();
 
@@ -47,12 +47,12 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 
 			try
 			{
-				AssetFileDescriptor assetDesc = openPackedFile(good);
+				AssetFileDescriptor assetDesc = openPackedFile(fileIndex);
 			
 				// The sound is a slice: descriptor start offset plus the entry's offset, with
 				// filesSize bytes.
 				newPlayer.setDataSource(assetDesc.getFileDescriptor(), assetDesc.getStartOffset()
-						+ App.filesOffset[good], App.filesSize[good]);
+						+ App.filesOffset[fileIndex], App.filesSize[fileIndex]);
 				newPlayer.prepare();
 				assetDesc.close();
 			}

@@ -53,16 +53,16 @@ public abstract class SoundEffect
 	}
 
 	/**
-	 * The packed file that holds entry good. Tries the APK assets first, then the expansion zip,
-	 * but only when exactly two expansion files are delivered. If both fail, it returns null.
+	 * The packed file that holds entry fileIndex. Tries the APK assets first, then the expansion
+	 * zip, but only when exactly two expansion files are delivered. If both fail, it returns null.
 	 */
-	static AssetFileDescriptor openPackedFile(int good) throws IOException
+	static AssetFileDescriptor openPackedFile(int fileIndex) throws IOException
 	{
 		AssetFileDescriptor assetDesc = null;
 
 		try
 		{
-			assetDesc = App.activity.getAssets().openFd("f" + App.filesId[good] + ".vth.jpg");
+			assetDesc = App.activity.getAssets().openFd("f" + App.filesId[fileIndex] + ".vth.jpg");
 		}
 		catch (IOException e)
 		{
@@ -74,7 +74,7 @@ public abstract class SoundEffect
 	            {
 					ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity,
 							xAPKS[0].mFileVersion, xAPKS[1].mFileVersion);
-					assetDesc = expansionFile.getAssetFileDescriptor("f" + App.filesId[good] + ".vth.jpg");
+					assetDesc = expansionFile.getAssetFileDescriptor("f" + App.filesId[fileIndex] + ".vth.jpg");
 	            }
 	            else
 	            {

@@ -36,7 +36,7 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 	 */
 	public static void loadSound(int id, String path)
 	{
-		int good = packedFileIndex(path);
+		int fileIndex = packedFileIndex(path);
 
 		// The pool is released with its last sound, so a later load makes a new one.
 		if (soundPoolPlayer == null)
@@ -44,16 +44,16 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 			new SoundPoolSound();
 		}
 
-		if (good > -1)
+		if (fileIndex > -1)
 		{
 			try
 			{
-				AssetFileDescriptor assetDesc = openPackedFile(good);
+				AssetFileDescriptor assetDesc = openPackedFile(fileIndex);
 
 				// Same slice as MediaPlayerSound: descriptor start plus entry offset, filesSize
 				// bytes, priority 1.
 				SoundStream outStream = new SoundStream(soundPoolPlayer.load(assetDesc.getFileDescriptor(),
-							assetDesc.getStartOffset() + App.filesOffset[good], App.filesSize[good], 1));
+							assetDesc.getStartOffset() + App.filesOffset[fileIndex], App.filesSize[fileIndex], 1));
 				outStream.name = path;
 
 				mSoundPoolMap.put(id, outStream);

@@ -29,16 +29,16 @@ public class Wave extends SoundEffect
 	{
 		super();
 
-		int good = packedFileIndex(path);
+		int fileIndex = packedFileIndex(path);
 
-		if (good > -1)
+		if (fileIndex > -1)
 		{
 			try
 			{
-				AssetFileDescriptor assetDesc = openPackedFile(good);
-				byte[] data = new byte[App.filesSize[good]];
+				AssetFileDescriptor assetDesc = openPackedFile(fileIndex);
+				byte[] data = new byte[App.filesSize[fileIndex]];
 				DataInputStream input = new DataInputStream(assetDesc.createInputStream());
-				input.skipBytes(App.filesOffset[good]);
+				input.skipBytes(App.filesOffset[fileIndex]);
 				input.readFully(data);
 				input.close();
 
