@@ -130,17 +130,17 @@ public class Sound
 
 	public static boolean soundIsPlaying(int Id)
 	{
-		boolean temp = false;
+		boolean isPlaying = false;
 
 		if (Id <= SFX_MAX && Id >= 0)
 		{
 			if (sfxGlobal[Id] != null)
 			{
-				temp = sfxGlobal[Id].isPlaying(Id);
+				isPlaying = sfxGlobal[Id].isPlaying(Id);
 			}
 		}
 
-		return temp;
+		return isPlaying;
 	}
 
 	public static void soundPlay(int Id)
@@ -223,17 +223,17 @@ public class Sound
 
 	public static float getSoundTimeLeft(int Id)
 	{
-		float temp = 0.0f;
+		float timeLeft = 0.0f;
 
 		if (Id <= SFX_MAX && Id >= 0)
 		{
 			if (sfxGlobal[Id] != null)
 			{
-				temp = sfxGlobal[Id].getTimeLeft(Id);
+				timeLeft = sfxGlobal[Id].getTimeLeft(Id);
 			}
 		}
 
-		return temp;
+		return timeLeft;
 	}
 
 	public static void pauseAllSounds()
