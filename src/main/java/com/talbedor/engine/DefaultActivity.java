@@ -94,31 +94,31 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
         mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, XAPKDownloaderService.class);
         setContentView(getResources().getIdentifier( getPackageName()+":layout/main", null, null));
 
-        mPB = (ProgressBar) findViewById(getResources().getIdentifier( getPackageName()+":id/progressBar", null, null));
-        mStatusText = (TextView) findViewById(getResources().getIdentifier(getPackageName()+":id/statusText", null, null));
-        mProgressFraction = (TextView) findViewById(getResources().getIdentifier(getPackageName()+":id/progressAsFraction", null, null));
-        mProgressPercent = (TextView) findViewById(getResources().getIdentifier(getPackageName()+":id/progressAsPercentage", null, null));
-        mAverageSpeed = (TextView) findViewById(getResources().getIdentifier(getPackageName()+":id/progressAverageSpeed", null, null));
-        mTimeRemaining = (TextView) findViewById(getResources().getIdentifier(getPackageName()+":id/progressTimeRemaining", null, null));
+        mPB = findViewById(getResources().getIdentifier( getPackageName()+":id/progressBar", null, null));
+        mStatusText = findViewById(getResources().getIdentifier(getPackageName()+":id/statusText", null, null));
+        mProgressFraction = findViewById(getResources().getIdentifier(getPackageName()+":id/progressAsFraction", null, null));
+        mProgressPercent = findViewById(getResources().getIdentifier(getPackageName()+":id/progressAsPercentage", null, null));
+        mAverageSpeed = findViewById(getResources().getIdentifier(getPackageName()+":id/progressAverageSpeed", null, null));
+        mTimeRemaining = findViewById(getResources().getIdentifier(getPackageName()+":id/progressTimeRemaining", null, null));
         mDashboard = findViewById(getResources().getIdentifier(getPackageName()+":id/downloaderDashboard", null, null));
         mCellMessage = findViewById(getResources().getIdentifier(getPackageName()+":id/approveCellular", null, null));
-        mPauseButton = (Button) findViewById(getResources().getIdentifier(getPackageName()+":id/pauseButton", null, null));
-        mWiFiSettingsButton = (Button) findViewById(getResources().getIdentifier(getPackageName()+":id/wifiSettingsButton", null, null));
-        mImageBackground = (ImageView) findViewById(getResources().getIdentifier(getPackageName()+":id/imageOBB", null, null));
+        mPauseButton = findViewById(getResources().getIdentifier(getPackageName()+":id/pauseButton", null, null));
+        mWiFiSettingsButton = findViewById(getResources().getIdentifier(getPackageName()+":id/wifiSettingsButton", null, null));
+        mImageBackground = findViewById(getResources().getIdentifier(getPackageName()+":id/imageOBB", null, null));
         
         
         // QVGA and an unmatched resolution (null profile) get no image here, so the layout's own
         // background stays.
-        if((getResolutionProfileFirstTime() == "HVGA")) {
+        if(getResolutionProfileFirstTime() == "HVGA") {
         	mImageBackground.setImageResource(getResources().getIdentifier(getPackageName()+":drawable/menubg_hvga", null, null));
         	mImageBackground.invalidate();
-        } else if((getResolutionProfileFirstTime() == "VGA")) {
+        } else if(getResolutionProfileFirstTime() == "VGA") {
         	mImageBackground.setImageResource(getResources().getIdentifier(getPackageName()+":drawable/menubg_vga", null, null));
         	mImageBackground.invalidate();
-        } else if((getResolutionProfileFirstTime() == "SVGA")) {
+        } else if(getResolutionProfileFirstTime() == "SVGA") {
         	mImageBackground.setImageResource(getResources().getIdentifier(getPackageName()+":drawable/menubg_svga", null, null));
         	mImageBackground.invalidate();
-        } else if((getResolutionProfileFirstTime() == "WXGA")) {
+        } else if(getResolutionProfileFirstTime() == "WXGA") {
         	mImageBackground.setImageResource(getResources().getIdentifier(getPackageName()+":drawable/menubg_wxga", null, null));
         	mImageBackground.invalidate();
         }
@@ -151,7 +151,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
             }
         });
 
-        Button resumeOnCell = (Button) findViewById(getResources().getIdentifier(getPackageName()+":id/resumeOverCellular", null, null));
+        Button resumeOnCell = findViewById(getResources().getIdentifier(getPackageName()+":id/resumeOverCellular", null, null));
         resumeOnCell.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
         if (xAPKS != null) {
             for (int i = 0; i < xAPKS.length; i++) {
                 XAPKFile xf = xAPKS[i];
-                if (xAPKS[i].mFileVersion > 0) {
+                if (xf.mFileVersion > 0) {
                     String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
                     if (!Helpers.doesFileExist(this, fileName, xf.mFileSize, false)) {
                     	System.out.println("Nie MA PLIKU na SD");
@@ -593,7 +593,6 @@ public abstract class DefaultActivity extends Activity implements LicenseChecker
         mTimeRemaining.setText(getString(getResources().getIdentifier(getPackageName()+":string/time_remaining", null, null),
                 Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Shifting right by 8 divides by 256 so byte counts fit ProgressBar's int range. For
         // example, 3,221,225,472 bytes becomes 12,582,912. Max and progress are scaled the same
         // way, so the bar's ratio is kept.

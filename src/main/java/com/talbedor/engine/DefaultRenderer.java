@@ -1,5 +1,6 @@
 package com.talbedor.engine;
 
+import android.content.Context;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class DefaultRenderer implements GLSurfaceView.Renderer
 						public void run()
 						{
 							InputMethodManager inputManager = (InputMethodManager) App.activity
-									.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.hideSoftInputFromWindow(App.editText.getWindowToken(), 0);
 							if (App.editText.getText().length() == 0)
 							{
@@ -145,7 +146,7 @@ public class DefaultRenderer implements GLSurfaceView.Renderer
 			gl.glDisable(GL10.GL_DITHER);
 			gl.glShadeModel(GL10.GL_SMOOTH);
 			
-			android.util.Log.e("TAG", "wys" + width + height);
+			Log.e("TAG", "wys" + width + height);
 	
 			App.onInit(width, height, App.activity.getFilesDir().getAbsolutePath());
 		}

@@ -20,7 +20,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 	{
 		super();
 		
-		this.mFileName = new String(path);
+		this.mFileName = path;
 		mediaPlayer = createPlayer(path);
 	}
 
@@ -243,9 +243,7 @@ public class MediaPlayerSound extends SoundEffect implements MediaPlayer.OnError
 		}
 
 		// Example: a 90000 ms duration at position 30000 gives 60.0.
-		float temp = (float)(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())/1000; // w sekundach
-
-		return temp;
+		return (float)(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())/1000; // w sekundach
 	}
 
 	@Override
