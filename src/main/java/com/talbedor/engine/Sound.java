@@ -56,7 +56,7 @@ public class Sound
 					}
 					else
 					{
-						if (App.filesSize[i] <= 1000000 && Build.VERSION.SDK_INT >= 8 && !App.USE_ONLY_MEDIAPLAYER)
+						if (App.filesSize[i] <= 1000000 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && !App.USE_ONLY_MEDIAPLAYER)
 						{
 							// loadSound must run first, because setLooping and setVolume look up
 							// this id's map entry.

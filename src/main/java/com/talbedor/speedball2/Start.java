@@ -28,7 +28,7 @@ public class Start extends DefaultActivity {
 
         // Landscape is forced only below API level 9. On later levels this activity leaves the
         // requested orientation unchanged.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
